@@ -64,7 +64,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
     private int clientSpeedCards = 0;
     private boolean clientOnline = false;
     private boolean initialized = false;
-    private final EnergyStorage energyStorage = new EnergyStorage(10000, 1000, 0);
+    private final EnergyStorage energyStorage = new EnergyStorage(10000, 1000, 1000);
 
     private final ItemStackHandler upgrades = new ItemStackHandler(1) {
         @Override

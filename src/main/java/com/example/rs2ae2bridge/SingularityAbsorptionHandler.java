@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -32,9 +33,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -67,6 +70,32 @@ public class SingularityAbsorptionHandler {
                 itemEntity.setInvulnerable(true);
             }
         }
+    }
+
+    // Forging ritual: lightning on a Block of Redstone holding an AE2 256k cell and an RS2 64k disk
+    @SubscribeEvent
+    public static void onLightningStrike(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof LightningBolt bolt) || !(event.getLevel() instanceof ServerLevel level)) return;
+        BlockPos altar = bolt.blockPosition().below();
+        if (!level.getBlockState(altar).is(Blocks.REDSTONE_BLOCK)) return;
+
+        ItemEntity cell = null;
+        ItemEntity disk = null;
+        for (ItemEntity ie : level.getEntitiesOfClass(ItemEntity.class, new AABB(altar.above()).inflate(0.5))) {
+            String id = BuiltInRegistries.ITEM.getKey(ie.getItem().getItem()).toString();
+            if (id.equals("ae2:item_storage_cell_256k")) cell = ie;
+            if (id.equals("refinedstorage:64k_storage_disk")) disk = ie;
+        }
+        if (cell == null || disk == null) return;
+
+        for (ItemEntity ingredient : new ItemEntity[] {cell, disk}) {
+            ItemStack rest = ingredient.getItem().copy();
+            rest.shrink(1);
+            if (rest.isEmpty()) ingredient.discard(); else ingredient.setItem(rest);
+        }
+        level.setBlock(altar, Blocks.CRYING_OBSIDIAN.defaultBlockState(), 3);
+        level.addFreshEntity(new ItemEntity(level, altar.getX() + 0.5, altar.getY() + 1.1, altar.getZ() + 0.5, new ItemStack(ModRegistry.SINGULARITY_CELL_ITEM.get())));
+        level.playSound(null, altar, SoundEvents.END_PORTAL_SPAWN, SoundSource.BLOCKS, 1.5f, 1.0f);
     }
 
     @SubscribeEvent

@@ -38,7 +38,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -100,6 +103,21 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
         long stored = tag.contains("CurrentStored") ? tag.getLong("CurrentStored") : 0L;
         
         return Optional.of(new StorageInfo(stored, max));
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (!player.isShiftKeyDown()) return super.use(level, player, hand);
+        if (level instanceof ServerLevel serverLevel) {
+            SingularityStorageData.CellStorage cs = SingularityStorageData.get(serverLevel).getOrCreate(getOrCreateUUID(stack));
+            player.sendSystemMessage(Component.literal("Singularity Cell - Devoured Stats").withStyle(ChatFormatting.LIGHT_PURPLE));
+            player.sendSystemMessage(Component.literal(String.format("Capacity: %,d Items | %d Types", cs.maxItems, cs.maxTypes)));
+            player.sendSystemMessage(Component.literal(String.format("Stored: %,d Items | %,d mB Fluids | %d Types", cs.getTotalItemCount(), cs.getTotalFluidAmount(), cs.getTotalTypes())));
+            player.sendSystemMessage(Component.literal("Consumed: " + cs.disksConsumed + " Disks | " + cs.singularitiesConsumed + " Singularities"));
+            player.sendSystemMessage(Component.literal("NullProtocol: " + (cs.nullProtocol || cs.singularitiesConsumed >= 10 ? "ACTIVE" : "INACTIVE")));
+        }
+        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for AE2's IActionHost: a machine acting on the grid.
+package appeng.api.networking.security;
+
+public interface IActionHost {
+}

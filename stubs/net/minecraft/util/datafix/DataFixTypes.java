@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DataFixTypes: the kind of saved data a fixer upgrades (no fixing happens here).
+package net.minecraft.util.datafix;
+
+public enum DataFixTypes {
+    LEVEL
+}

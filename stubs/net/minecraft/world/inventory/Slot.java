@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Slot: one container slot shown in a menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) { set(stack); }
+    public void setChanged() { container.setChanged(); }
+    public boolean mayPlace(ItemStack stack) { return true; }
+    public int getMaxStackSize() { return container.getMaxStackSize(); }
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
+
+    public ItemStack safeInsert(ItemStack stack) {
+        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+        ItemStack current = getItem();
+        int move = Math.min(stack.getCount(), getMaxStackSize(stack) - current.getCount());
+        if (move <= 0) return stack;
+        if (current.isEmpty()) { setByPlayer(stack.split(move)); } else if (ItemStack.isSameItemSameComponents(current, stack)) {
+            stack.shrink(move);
+            current.grow(move);
+            setByPlayer(current);
+        }
+        return stack;
+    }
+}
