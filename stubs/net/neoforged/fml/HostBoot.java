@@ -3,11 +3,15 @@ package net.neoforged.fml;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
@@ -125,7 +129,7 @@ public final class HostBoot {
             for (Registry<?> r : registries) modBus.post(new RegisterEvent(r.key(), r));
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new RegisterCapabilitiesEvent());
-        } catch (ReflectiveOperationException | IOException e) {
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
             throw new IllegalStateException("Mod loading failed", e);
         }
     }
@@ -139,18 +143,18 @@ public final class HostBoot {
 
     private static void subscribe(Class<?> c) { (c.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c); }
 
-    private static List<String> scanClassPath() throws IOException {
+    private static List<String> scanClassPath() throws IOException, URISyntaxException {
         String dir = MOD_PACKAGE.replace('.', '/');
         List<String> found = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path root = Path.of(entry);
-            if (Files.isDirectory(root.resolve(dir))) {
-                try (Stream<Path> files = Files.walk(root.resolve(dir))) {
-                    files.map(p -> root.relativize(p).toString().replace(File.separatorChar, '/')).filter(n -> n.endsWith(".class")).forEach(found::add);
-                }
-            } else if (entry.endsWith(".jar") && Files.isRegularFile(root)) {
-                try (JarFile jar = new JarFile(root.toFile())) {
+        for (URL url : Collections.list(HostBoot.class.getClassLoader().getResources(dir))) {
+            if (url.getProtocol().equals("jar")) {
+                try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
                     jar.stream().map(JarEntry::getName).filter(n -> n.startsWith(dir + "/") && n.endsWith(".class")).forEach(found::add);
+                }
+            } else {
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    files.map(p -> dir + "/" + root.relativize(p).toString().replace(File.separatorChar, '/')).filter(n -> n.endsWith(".class")).forEach(found::add);
                 }
             }
         }
