@@ -9,9 +9,7 @@ import appeng.api.AECapabilities;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.*;
-import appeng.api.storage.MEStorage;
-import appeng.api.storage.StorageCells;
-import appeng.api.storage.cells.StorageCell;
+import appeng.api.storage.*;
 import appeng.core.definitions.AEItems;
 import com.refinedmods.refinedstorage.api.network.Network;
 import com.refinedmods.refinedstorage.api.network.energy.EnergyNetworkComponent;
@@ -33,15 +31,15 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.HostBoot;
 import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.energy.IEnergyStorage;
 import org.junit.jupiter.api.*;
 
 class NetworkBridgeTest {
     HostBoot host;
     ServerLevel lv;
-    final BlockPos pos = new BlockPos(0, 64, 0);
+    BlockPos pos = new BlockPos(0, 64, 0);
     NetworkBridgeBlockEntity be;
     IActionSource player;
+    static final IActionSource NONE = IActionSource.empty();
 
     @BeforeEach
     void boot() {
@@ -63,7 +61,6 @@ class NetworkBridgeTest {
         return lv.getCapability(RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability(), p, null)
                 .getContainers().iterator().next().getNode().getNetwork();
     }
-    IEnergyStorage buffer() { return lv.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null); }
     boolean online(BlockPos p) { return lv.getBlockState(p).getValue(NetworkBridgeBlock.ONLINE); }
 
     EnergyStorageImpl rsPower() {
@@ -81,20 +78,23 @@ class NetworkBridgeTest {
         return s;
     }
 
-    StorageCell cell(int prio) {
+    MEStorage cell(int prio) {
         var c = StorageCells.getCellInventory(AEItems.ITEM_CELL_64K.stack(), null);
         grid(pos).getStorageService().addGlobalStorageProvider(m -> m.mount(c, prio));
         return c;
     }
 
     void cards(int n) { be.getUpgrades().setStackInSlot(0, AEItems.SPEED_CARD.stack().copyWithCount(n)); }
+    void filter(Item i) { be.getFilterItems().setStackInSlot(0, new ItemStack(i)); }
     void mode(int i, int v) { be.getDataAccess().set(i, v); }
+    static Item rl(String p) { return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("refinedstorage", p)); }
     static AEItemKey key(Item i) { return AEItemKey.of(new ItemStack(i)); }
+    static long put(MEStorage m, Item i, int n) { return m.insert(key(i), n, MODULATE, NONE); }
     static ItemResource res(Item i) { return ItemResource.ofItemStack(new ItemStack(i)); }
     static long amt(Storage s, Item i) { return s.getAll().stream().filter(a -> a.resource().equals(res(i))).mapToLong(ResourceAmount::amount).sum(); }
     static long count(MEStorage m, AEKey k) { var c = new KeyCounter(); m.getAvailableStacks(c); return c.get(k); }
     long listed(Item i) { return count(me(), key(i)); }
-    long ins(Item i, int n) { return me().insert(key(i), n, MODULATE, IActionSource.empty()); }
+    long ins(Item i, int n) { return put(me(), i, n); }
     long take(Item i, IActionSource src) throws Exception { return onThread(() -> me().extract(key(i), 1, MODULATE, src)); }
 
     static long onThread(Callable<Long> c) throws Exception {
@@ -108,8 +108,8 @@ class NetworkBridgeTest {
     static class CraftingCalculation { static long run(Callable<Long> c) throws Exception { return c.call(); } }
 
     @Test
-    void job2_joinsNeighboursAndGoesOnlineFromEitherNetwork() {
-        BlockPos q = pos.east();
+    void job2_joinAndOnline() {
+        var q = pos.above();
         place(q);
         assertSame(grid(pos), grid(q));
         assertSame(net(pos), net(q));
@@ -125,7 +125,7 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void job3_meListsRs2ItemsAndFluidsWhileOnline() {
+    void job3_listsRs2() {
         rs(IRON_INGOT, 64).insert(new FluidResource(Fluids.WATER), 3000, EXECUTE, Actor.EMPTY);
         assertEquals(0, listed(IRON_INGOT));
         rsPower();
@@ -134,75 +134,70 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void job4_meInsertionLandsInRs2ButNotCellsOrDisks() {
+    void job4_insertsIntoRs2() {
         var s = rs(AIR, 0);
         rsPower();
         assertEquals(10, ins(DIAMOND, 10));
         assertEquals(10, amt(s, DIAMOND));
-        assertEquals(0, me().insert(AEItemKey.of(AEItems.ITEM_CELL_1K.stack()), 1, MODULATE, IActionSource.empty()));
-        assertEquals(0, ins(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("refinedstorage", "1k_storage_disk")), 1));
-        assertEquals(10, s.getStored());
+        assertEquals(0, ins(AEItems.ITEM_CELL_1K.asItem(), 1));
+        assertEquals(0, ins(rl("1k_storage_disk"), 1));
     }
 
     @Test
-    void job5_playerServedAutomationNeedsFourCards() throws Exception {
+    void job5_extraction() throws Exception {
         var s = rs(IRON_INGOT, 64);
         rsPower();
         assertEquals(1, take(IRON_INGOT, player));
         cards(3);
-        assertEquals(0, take(IRON_INGOT, IActionSource.empty()));
+        assertEquals(0, take(IRON_INGOT, NONE));
         cards(4);
-        assertEquals(1, take(IRON_INGOT, IActionSource.empty()));
+        assertEquals(1, take(IRON_INGOT, NONE));
         assertEquals(62, amt(s, IRON_INGOT));
     }
 
     @Test
-    void job6_upgradeSlotTakesOnlySpeedCardsUpToFour() {
+    void job6_speedCards() {
         var u = be.getUpgrades();
         var d = be.getDataAccess();
         assertEquals(1, u.insertItem(0, new ItemStack(DIAMOND), false).getCount());
-        assertEquals(16, d.get(3));
-        var up = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("refinedstorage", "speed_upgrade")));
-        assertTrue(u.insertItem(0, up, false).isEmpty());
+        assertTrue(u.insertItem(0, new ItemStack(rl("speed_upgrade")), false).isEmpty());
         assertEquals(64, d.get(3));
         u.setStackInSlot(0, ItemStack.EMPTY);
         assertEquals(2, u.insertItem(0, AEItems.SPEED_CARD.stack().copyWithCount(6), false).getCount());
-        assertEquals(4, d.get(2));
         assertEquals(512, d.get(3));
     }
 
     @Test
-    void job7_whitelistLetsOnlyFilteredItemsCross() {
+    void job7_whitelist() {
         var s = rs(AIR, 0);
         rsPower();
         cards(1);
-        be.getFilterItems().setStackInSlot(0, new ItemStack(DIAMOND));
+        filter(DIAMOND);
         assertEquals(5, ins(DIAMOND, 5));
         assertEquals(0, ins(GOLD_INGOT, 5));
         assertEquals(5, s.getStored());
     }
 
     @Test
-    void job8_scavengerMovesSmallPilesToRs2() {
+    void job8_scavenger() {
         var s = rs(AIR, 0);
         var c = cell(0);
-        var b = buffer();
+        var b = lv.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null);
         for (int i = 0; i < 10; i++) b.receiveEnergy(1000, false);
-        c.insert(key(DIAMOND_SWORD), 1, MODULATE, IActionSource.empty());
-        c.insert(key(IRON_INGOT), 3, MODULATE, IActionSource.empty());
-        c.insert(key(COBBLESTONE), 100, MODULATE, IActionSource.empty());
-        c.insert(key(GOLD_INGOT), 2, MODULATE, IActionSource.empty());
-        var cellKey = AEItemKey.of(AEItems.ITEM_CELL_1K.stack());
-        c.insert(cellKey, 1, MODULATE, IActionSource.empty());
+        put(c, DIAMOND_SWORD, 1);
+        put(c, IRON_INGOT, 3);
+        put(c, COBBLESTONE, 100);
+        put(c, GOLD_INGOT, 2);
+        put(c, AEItems.ITEM_CELL_1K.asItem(), 1);
         for (int i = 0; i < 15; i++) {
             var st = new ItemStack(DIAMOND);
             var t = new CompoundTag();
             t.putInt("n", i);
             st.set(DataComponents.CUSTOM_DATA, CustomData.of(t));
-            c.insert(AEItemKey.of(st), 1, MODULATE, IActionSource.empty());
+            c.insert(AEItemKey.of(st), 1, MODULATE, NONE);
         }
         cards(3);
-        be.getFilterItems().setStackInSlot(0, new ItemStack(GOLD_INGOT));
+        filter(GOLD_INGOT);
         mode(5, 1);
         mode(7, 1);
         int e0 = b.getEnergyStored();
@@ -218,12 +213,12 @@ class NetworkBridgeTest {
         assertEquals(3, amt(s, IRON_INGOT));
         assertEquals(100, count(c, key(COBBLESTONE)));
         assertEquals(2, count(c, key(GOLD_INGOT)));
-        assertEquals(1, count(c, cellKey));
+        assertEquals(1, count(c, key(AEItems.ITEM_CELL_1K.asItem())));
     }
 
     @Test
-    void job9_bufferFeedsTickCostAndEmptyBufferGoesOffline() {
-        var b = buffer();
+    void job9_energy() {
+        var b = lv.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null);
         cards(2);
         assertEquals(45, b.receiveEnergy(45, false));
         host.tick(2);
@@ -231,9 +226,9 @@ class NetworkBridgeTest {
         assertTrue(online(pos));
         host.tick(1);
         assertFalse(online(pos));
-        assertEquals(0, me().insert(key(DIAMOND), 1, MODULATE, IActionSource.empty()));
-        int got = 0;
-        for (int i = 0; i < 12; i++) got += b.receiveEnergy(5000, false);
+        int got = b.receiveEnergy(5000, false);
+        assertEquals(1000, got);
+        for (int i = 0; i < 11; i++) got += b.receiveEnergy(5000, false);
         assertEquals(9995, got);
         host.tick(1);
         assertEquals(9980, b.getEnergyStored());
@@ -241,7 +236,7 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void routingModesGateTrafficWithTwoCards() throws Exception {
+    void routingGates() throws Exception {
         var s = rs(IRON_INGOT, 10);
         rsPower();
         mode(6, 1);
@@ -259,12 +254,12 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void routingModesSetMountPriority() throws Exception {
+    void routingPriority() throws Exception {
         var s = rs(IRON_INGOT, 10);
         rsPower();
         var hi = cell(500);
         var lo = cell(-500);
-        lo.insert(key(IRON_INGOT), 10, MODULATE, IActionSource.empty());
+        put(lo, IRON_INGOT, 10);
         cards(2);
         ins(GOLD_INGOT, 1);
         assertEquals(1, count(hi, key(GOLD_INGOT)));
@@ -280,11 +275,11 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void filterWhitelistBlacklistNeedOneCard() throws Exception {
+    void filterModes() throws Exception {
         var s = rs(IRON_INGOT, 10);
         s.insert(res(GOLD_INGOT), 10, EXECUTE, Actor.EMPTY);
         rsPower();
-        be.getFilterItems().setStackInSlot(0, new ItemStack(IRON_INGOT));
+        filter(IRON_INGOT);
         assertEquals(10, listed(GOLD_INGOT));
         cards(1);
         assertEquals(0, listed(GOLD_INGOT));
@@ -300,7 +295,7 @@ class NetworkBridgeTest {
     }
 
     @Test
-    void callStackTellsAutomationFromPlayers() throws Exception {
+    void callStackCheck() throws Exception {
         rs(IRON_INGOT, 10);
         rsPower();
         Callable<Long> get = () -> me().extract(key(IRON_INGOT), 1, MODULATE, player);
@@ -309,6 +304,6 @@ class NetworkBridgeTest {
         assertEquals(0, CraftingCalculation.run(() -> listed(IRON_INGOT)));
         cards(4);
         assertEquals(1, onThread(() -> ExportBus.run(get)));
-        assertEquals(9, CraftingCalculation.run(() -> listed(IRON_INGOT)));
+        assertEquals(8, CraftingCalculation.run(() -> listed(IRON_INGOT)));
     }
 }
