@@ -26,6 +26,4 @@ public class InteractionResultHolder<T> {
         return isClientSide ? success(object) : consume(object);
     }
 
-    public InteractionResult getResult() { return result; }
-    public T getObject() { return object; }
 }

@@ -17,7 +17,6 @@ public class Slot {
         this.x = x;
         this.y = y;
     }
-
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
 
@@ -33,16 +32,4 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
 
-    public ItemStack safeInsert(ItemStack stack) {
-        if (stack.isEmpty() || !mayPlace(stack)) return stack;
-        ItemStack current = getItem();
-        int move = Math.min(stack.getCount(), getMaxStackSize(stack) - current.getCount());
-        if (move <= 0) return stack;
-        if (current.isEmpty()) { setByPlayer(stack.split(move)); } else if (ItemStack.isSameItemSameComponents(current, stack)) {
-            stack.shrink(move);
-            current.grow(move);
-            setByPlayer(current);
-        }
-        return stack;
-    }
 }

@@ -76,7 +76,7 @@ public class SingularityAbsorptionHandler {
     @SubscribeEvent
     public static void onLightningStrike(EntityJoinLevelEvent event) {
         if (!(event.getEntity() instanceof LightningBolt bolt) || !(event.getLevel() instanceof ServerLevel level)) return;
-        BlockPos altar = bolt.blockPosition().below();
+        BlockPos altar = bolt.getStrikePosition();
         if (!level.getBlockState(altar).is(Blocks.REDSTONE_BLOCK)) return;
 
         ItemEntity cell = null;

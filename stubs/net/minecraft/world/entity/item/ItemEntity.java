@@ -27,7 +27,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
     public void setUnlimitedLifetime() { age = INFINITE_LIFETIME; }
-    public int getAge() { return age; }
 
     @Override
     public void tick() {

@@ -41,7 +41,6 @@ public abstract class Player extends Entity {
     }
 
     public void sendSystemMessage(Component message) { receivedMessages.add(message); }
-    public void displayClientMessage(Component message, boolean actionBar) { receivedMessages.add(message); }
     public List<Component> receivedMessages() { return receivedMessages; }
     public OptionalInt openMenu(@Nullable MenuProvider menu) { return OptionalInt.empty(); }
 }

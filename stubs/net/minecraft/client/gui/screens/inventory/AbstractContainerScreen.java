@@ -67,7 +67,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
-    public T getMenu() {
-        return menu;
-    }
 }
