@@ -39,7 +39,6 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
-    public List<ServerPlayer> players() { return players; }
 
     public boolean addNewPlayer(ServerPlayer player) {
         if (!addFreshEntity(player)) return false;
