@@ -17,7 +17,14 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
+    private final ResourceLocation defaultKey;
+
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this(key, null); }
+    // With a default key, as the game's defaulted registries: an unknown id gives the default value
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultKey) {
+        this.key = key;
+        this.defaultKey = defaultKey;
+    }
 
     public Holder.Reference<T> register(ResourceKey<T> id, T value) {
         if (byId.containsKey(id.location())) throw new IllegalStateException("Adding duplicate key '" + id.location() + "' to registry " + key.location());
@@ -30,7 +37,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
     @Override public ResourceLocation getKey(T value) { return byValue.get(value); }
-    @Override public T get(ResourceLocation id) { return id == null ? null : byId.get(id); }
+    @Override public T get(ResourceLocation id) { return id == null ? null : byId.getOrDefault(id, defaultKey == null ? null : byId.get(defaultKey)); }
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }

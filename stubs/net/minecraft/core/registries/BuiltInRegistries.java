@@ -19,7 +19,7 @@ public final class BuiltInRegistries {
     private static final MappedRegistry<Registry<?>> ROOT =
         new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
     public static final Registry<? extends Registry<?>> REGISTRY = ROOT;
-    public static final Registry<Item> ITEM = add(Registries.ITEM);
+    public static final Registry<Item> ITEM = add(new MappedRegistry<>(Registries.ITEM, ResourceLocation.withDefaultNamespace("air")));
     public static final Registry<Block> BLOCK = add(Registries.BLOCK);
     public static final Registry<Fluid> FLUID = add(Registries.FLUID);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE);
@@ -33,8 +33,11 @@ public final class BuiltInRegistries {
     }
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
-        MappedRegistry<T> registry = new MappedRegistry<>(key);
-        Registry.register(ROOT, key.location(), registry);
+        return add(new MappedRegistry<>(key));
+    }
+
+    private static <T> Registry<T> add(MappedRegistry<T> registry) {
+        Registry.register(ROOT, registry.key().location(), registry);
         return registry;
     }
 }

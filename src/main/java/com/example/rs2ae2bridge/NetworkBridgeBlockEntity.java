@@ -52,6 +52,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -281,7 +282,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
     }
 
     @Override public Component getDisplayName() { return Component.literal("Quantum Network Bridge"); }
-    @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) { return new NetworkBridgeMenu(id, inv, upgrades, dataAccess, filterItems); }
+    @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) { return new NetworkBridgeMenu(id, inv, upgrades, dataAccess, filterItems, ContainerLevelAccess.create(level, worldPosition)); }
 
     public IEnergyStorage getEnergyStorage() { return energyStorage; }
     public ItemStackHandler getUpgrades() { return upgrades; }
@@ -355,7 +356,8 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             scavengerTickCounter++;
             if (scavengerTickCounter >= 10) {
                 scavengerTickCounter = 0;
-                runTypeScavenger();
+                REENTRANCY_GUARD.set(true);
+                try { runTypeScavenger(); } finally { REENTRANCY_GUARD.set(false); }
             }
         }
 

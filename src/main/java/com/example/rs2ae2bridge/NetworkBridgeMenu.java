@@ -4,6 +4,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -14,14 +15,16 @@ public class NetworkBridgeMenu extends AbstractContainerMenu {
     private static final int FILTER_SLOTS = 9;
     private static final int BRIDGE_SLOTS = FILTER_SLOTS + 1;
     private final ContainerData data;
+    private final ContainerLevelAccess access;
 
     public NetworkBridgeMenu(int id, Inventory inv) {
-        this(id, inv, new ItemStackHandler(1), new SimpleContainerData(8), new ItemStackHandler(FILTER_SLOTS));
+        this(id, inv, new ItemStackHandler(1), new SimpleContainerData(8), new ItemStackHandler(FILTER_SLOTS), ContainerLevelAccess.NULL);
     }
 
-    public NetworkBridgeMenu(int id, Inventory inv, ItemStackHandler upgrades, ContainerData data, ItemStackHandler filterItems) {
+    public NetworkBridgeMenu(int id, Inventory inv, ItemStackHandler upgrades, ContainerData data, ItemStackHandler filterItems, ContainerLevelAccess access) {
         super(ModRegistry.NETWORK_BRIDGE_MENU.get(), id);
         this.data = data;
+        this.access = access;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 addSlot(new SlotItemHandler(filterItems, row * 3 + col, 78 + col * 18, 26 + row * 18));
@@ -88,6 +91,6 @@ public class NetworkBridgeMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return true;
+        return stillValid(access, player, ModRegistry.NETWORK_BRIDGE_BLOCK.get());
     }
 }

@@ -171,6 +171,9 @@ public final class RSDiskMEStorageAdapter implements StorageCell {
         SerializableStorage storage = storageOpt.get();
         if (storage.getStored() <= 0) {
             return CellState.EMPTY;
+        } else if (((StorageContainerItem) diskStack.getItem()).getInfo(RefinedStorageApi.INSTANCE.getStorageRepository(ServerLifecycleHooks.getCurrentServer().overworld()), diskStack)
+                .filter(info -> info.capacity() > 0 && info.stored() >= info.capacity()).isPresent()) {
+            return CellState.FULL;
         } else {
             return CellState.NOT_EMPTY;
         }

@@ -27,6 +27,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
@@ -181,7 +182,7 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
 
         List<GenericStack> stacks = new ArrayList<>();
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        RegistryAccess.Frozen registries = server != null ? server.registryAccess() : null;
+        RegistryAccess registries = server != null ? server.registryAccess() : Minecraft.getInstance().level.registryAccess();
 
         for (int i = 0; i < listTag.size(); i++) {
             CompoundTag itemTag = listTag.getCompound(i);
@@ -221,9 +222,9 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
 
         // Prefer live values from the saved data when a server is available
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server != null) {
+        if (server != null && tag.hasUUID("CellId")) {
             try {
-                UUID cellId = getOrCreateUUID(stack);
+                UUID cellId = tag.getUUID("CellId");
                 SingularityStorageData data = SingularityStorageData.get(server.overworld());
                 SingularityStorageData.CellStorage cs = data.getOrCreate(cellId);
                 maxItems = cs.maxItems;

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class SingularityStorageData extends SavedData {
@@ -65,7 +66,7 @@ public class SingularityStorageData extends SavedData {
                     try {
                         ResourceLocation resId = ResourceLocation.parse(key);
                         Item item = BuiltInRegistries.ITEM.get(resId);
-                        if (item != null) {
+                        if (item != null && item != Items.AIR) {
                             long amount = itemsTag.getLong(key);
                             if (amount > 0) {
                                 storage.storedItems.put(new ItemKey(new ItemStack(item)), amount);

@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.*;
 import net.neoforged.fml.HostBoot;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.Test;
 
 class SingularityCellTest {
@@ -67,10 +68,11 @@ class SingularityCellTest {
         }
     }
 
-    /** Stores a save in the old format: one cell with 42 diamonds and room for 1000 items. */
+    /** Stores a save in the old format: one cell with 42 diamonds, an item no longer registered and room for 1000 items. */
     void legacySave(UUID old) {
         CompoundTag items = new CompoundTag();
         items.putLong("minecraft:diamond", 42);
+        items.putLong("oldmod:gone_ingot", 9);
         CompoundTag ct = new CompoundTag();
         ct.putUUID("Id", old);
         ct.putLong("MaxItems", 1000);
@@ -194,6 +196,8 @@ class SingularityCellTest {
 
     @Test
     void tooltipAndInventoryTick() {
+        host = HostBoot.start(true);
+        lv = host.overworld();
         ItemStack cell = cell();
         var st = res(cell);
         ItemStack held = cell.copy();
@@ -213,6 +217,8 @@ class SingularityCellTest {
         assertEquals(520, tag(held).getLong("CurrentStored"));
         var img = (StorageCellTooltipComponent) held.getItem().getTooltipImage(held).orElseThrow();
         assertEquals(List.of(900L, 500L, 20L), img.content().stream().map(GenericStack::amount).toList());
+        ServerLifecycleHooks.handleServerStopped(host.server()); // a client of a remote server
+        assertEquals(img, held.getItem().getTooltipImage(held).orElseThrow());
     }
 
     @Test

@@ -32,6 +32,15 @@ public abstract class Player extends Entity {
     }
 
     public Inventory getInventory() { return inventory; }
+
+    // Within reach: the block's box is at most 4.5 blocks plus the margin from the player's eyes
+    public boolean canInteractWithBlock(BlockPos pos, double distance) {
+        double dx = getX() - Math.max(pos.getX(), Math.min(getX(), pos.getX() + 1));
+        double dy = getY() + 1.62 - Math.max(pos.getY(), Math.min(getY() + 1.62, pos.getY() + 1));
+        double dz = getZ() - Math.max(pos.getZ(), Math.min(getZ(), pos.getZ() + 1));
+        double reach = 4.5 + distance;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
+    }
     public GameProfile getGameProfile() { return gameProfile; }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0); }
 

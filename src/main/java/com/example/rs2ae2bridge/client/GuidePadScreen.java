@@ -69,7 +69,7 @@ public class GuidePadScreen extends Screen {
                 playClick();
                 return true;
             }
-            int tabY = top + 24;
+            int tabY = top + 23;
             int tabAreaW = panelW - 16;
             int tabGap = 4;
             int tabW = (tabAreaW - ((this.totalPages - 1) * tabGap)) / this.totalPages;

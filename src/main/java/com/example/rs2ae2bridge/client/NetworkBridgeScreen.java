@@ -108,7 +108,7 @@ public class NetworkBridgeScreen extends AbstractContainerScreen<NetworkBridgeMe
 
         int slotX = this.leftPos + 178;
         int slotY = this.topPos + 25;
-        if (mouseX >= slotX && mouseX <= slotX + 18 && mouseY >= slotY && mouseY <= slotY + 18) {
+        if (mouseX >= slotX && mouseX <= slotX + 18 && mouseY >= slotY && mouseY <= slotY + 18 && (this.hoveredSlot == null || !this.hoveredSlot.hasItem())) {
             List<Component> tooltip = new ArrayList<>();
             tooltip.add(Component.literal("\u00a7cSpeed Card Socket"));
             tooltip.add(Component.literal("\u00a77Accepts up to 4 Speed Cards (AE2 or RS2)"));
