@@ -26,6 +26,7 @@ import com.refinedmods.refinedstorage.api.network.node.NetworkNode;
 import com.refinedmods.refinedstorage.api.network.storage.StorageNetworkComponent;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.api.storage.Actor;
+import com.refinedmods.refinedstorage.common.api.support.network.ConnectionSink;
 import com.refinedmods.refinedstorage.common.api.support.network.InWorldNetworkNodeContainer;
 import com.refinedmods.refinedstorage.common.api.support.network.NetworkNodeContainerProvider;
 import com.refinedmods.refinedstorage.common.support.resource.FluidResource;
@@ -33,14 +34,18 @@ import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -56,6 +61,7 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.energy.EnergyStorage;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -70,7 +76,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
     private final ItemStackHandler upgrades = new ItemStackHandler(1) {
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
-            var itemName = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
+            var itemName = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
             return itemName.equals("speed_card") || itemName.equals("speed_upgrade");
         }
         @Override
@@ -154,14 +160,14 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
     };
 
     private final InWorldNetworkNodeContainer rs2Container = new InWorldNetworkNodeContainer() {
-        @Override public net.minecraft.world.level.block.state.BlockState getBlockState() { return NetworkBridgeBlockEntity.this.getBlockState(); }
+        @Override public BlockState getBlockState() { return NetworkBridgeBlockEntity.this.getBlockState(); }
         @Override public boolean isRemoved() { return NetworkBridgeBlockEntity.this.isRemoved(); }
-        @Override public net.minecraft.core.GlobalPos getPosition() { return net.minecraft.core.GlobalPos.of(NetworkBridgeBlockEntity.this.level.dimension(), NetworkBridgeBlockEntity.this.worldPosition); }
-        @Override public net.minecraft.core.BlockPos getLocalPosition() { return NetworkBridgeBlockEntity.this.worldPosition; }
+        @Override public GlobalPos getPosition() { return GlobalPos.of(NetworkBridgeBlockEntity.this.level.dimension(), NetworkBridgeBlockEntity.this.worldPosition); }
+        @Override public BlockPos getLocalPosition() { return NetworkBridgeBlockEntity.this.worldPosition; }
         @Override public String getName() { return "network_bridge"; }
-        @Override public com.refinedmods.refinedstorage.api.network.node.NetworkNode getNode() { return NetworkBridgeBlockEntity.this.rs2Node; }
-        @Override public boolean canAcceptIncomingConnection(Direction direction, net.minecraft.world.level.block.state.BlockState neighborState) { return true; }
-        @Override public void addOutgoingConnections(com.refinedmods.refinedstorage.common.api.support.network.ConnectionSink consumer) {
+        @Override public NetworkNode getNode() { return NetworkBridgeBlockEntity.this.rs2Node; }
+        @Override public boolean canAcceptIncomingConnection(Direction direction, BlockState neighborState) { return true; }
+        @Override public void addOutgoingConnections(ConnectionSink consumer) {
             for (Direction d : Direction.values()) {
                 consumer.tryConnectInSameDimension(NetworkBridgeBlockEntity.this.worldPosition.relative(d), d.getOpposite());
             }
@@ -233,9 +239,9 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
 
     public static boolean isStrictStorageCell(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        var itemKey = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
-        String path = itemKey.getPath().toLowerCase(java.util.Locale.ROOT);
-        String namespace = itemKey.getNamespace().toLowerCase(java.util.Locale.ROOT);
+        var itemKey = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        String path = itemKey.getPath().toLowerCase(Locale.ROOT);
+        String namespace = itemKey.getNamespace().toLowerCase(Locale.ROOT);
         
         boolean isAe2Ecosystem = namespace.contains("ae2") || namespace.contains("appeng") || 
                                  namespace.contains("refinedstorage") || namespace.contains("extendedae") || 
@@ -291,7 +297,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
     
     public boolean isBridgeOnline() { 
         if (level != null && level.isClientSide()) {
-            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(worldPosition);
+            BlockState state = level.getBlockState(worldPosition);
             if (state.hasProperty(NetworkBridgeBlock.ONLINE)) return state.getValue(NetworkBridgeBlock.ONLINE);
             return clientOnline;
         }
@@ -321,9 +327,9 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             update(level);
         }
 
-        int speedCards = getOpsPerSecond();
+        int opsPerSecond = getOpsPerSecond();
         // Ops refill every tick, capped at the higher of 4 and the per-second rate
-        availableOps = Math.min(Math.max(4, speedCards), availableOps + (speedCards / 20.0));
+        availableOps = Math.min(Math.max(4, opsPerSecond), availableOps + (opsPerSecond / 20.0));
 
         int cardCount = getSpeedCardCount();
         int cost = 10 + (cardCount * 5); 
@@ -333,7 +339,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             this.energyStorage.extractEnergy(cost, false);
         }
 
-        boolean isRS2OnlineForOthers = isRs2NetworkActive();
+        boolean isRS2On = isRs2NetworkActive();
         boolean isAE2On = false;
         IGridNode meNode = mainNode.getNode();
         if (meNode != null) {
@@ -346,7 +352,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             } catch (Throwable ignored) {}
         }
 
-        boolean newOnlineStatus = hasEnergy || isRS2OnlineForOthers || isAE2On;
+        boolean newOnlineStatus = hasEnergy || isRS2On || isAE2On;
         if (this.isOnline != newOnlineStatus) {
             this.isOnline = newOnlineStatus;
             IStorageProvider.requestUpdate(mainNode);
@@ -361,11 +367,11 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             }
         }
 
-        net.minecraft.world.level.block.state.BlockState state = getBlockState();
+        BlockState state = getBlockState();
         if (state.hasProperty(NetworkBridgeBlock.ONLINE)) {
             boolean blockOnline = state.getValue(NetworkBridgeBlock.ONLINE);
             if (blockOnline != isOnline) {
-                net.minecraft.world.level.block.state.BlockState newState = state.setValue(NetworkBridgeBlock.ONLINE, isOnline);
+                BlockState newState = state.setValue(NetworkBridgeBlock.ONLINE, isOnline);
                 level.setBlock(worldPosition, newState, 3);
                 setBlockState(newState);
                 syncToClient();
@@ -493,12 +499,12 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
 
     @Override public Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
     @Override
-    public void onDataPacket(net.minecraft.network.Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider lookup) {
+    public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider lookup) {
         CompoundTag tag = pkt.getTag();
         if (tag != null) loadAdditional(tag, lookup);
     }
     @Override public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider lookup) { if (tag != null) loadAdditional(tag, lookup); }
-    public net.minecraft.world.phys.AABB getRenderBoundingBox() { return new net.minecraft.world.phys.AABB(worldPosition).inflate(2.0); }
+    public AABB getRenderBoundingBox() { return new AABB(worldPosition).inflate(2.0); }
 
     private static final StackWalker STACK_WALKER =
             StackWalker.getInstance();
@@ -509,7 +515,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             return STACK_WALKER.walk(frames -> frames
                     .limit(64)
                     .anyMatch(frame -> {
-                        String className = frame.getClassName().toLowerCase(java.util.Locale.ROOT);
+                        String className = frame.getClassName().toLowerCase(Locale.ROOT);
                         if (className.contains("menu") || className.contains("screen") || className.contains("terminal")) {
                             return false;
                         }
@@ -529,7 +535,7 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             return STACK_WALKER.walk(frames -> frames
                     .limit(64)
                     .anyMatch(frame -> {
-                        String className = frame.getClassName().toLowerCase(java.util.Locale.ROOT);
+                        String className = frame.getClassName().toLowerCase(Locale.ROOT);
                         if (className.contains("menu") || className.contains("screen") || className.contains("terminal")) {
                             return false;
                         }
@@ -551,13 +557,13 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
 
             if (what instanceof AEItemKey itemKey) {
                 ItemStack s = itemKey.toStack();
-                if (NetworkBridgeBlockEntity.isStrictStorageCell(s)) return 0;
-                if (!NetworkBridgeBlockEntity.this.matchesFilter(s)) return 0;
+                if (isStrictStorageCell(s)) return 0;
+                if (!matchesFilter(s)) return 0;
             }
 
-            StorageNetworkComponent storage = NetworkBridgeBlockEntity.this.getRS2Storage();
+            StorageNetworkComponent storage = getRS2Storage();
             if (storage == null) return 0;
-            ResourceKey rsKey = NetworkBridgeBlockEntity.toResourceKey(what);
+            ResourceKey rsKey = toResourceKey(what);
             if (rsKey == null) return 0;
             if (mode == Actionable.SIMULATE) return storage.insert(rsKey, amount, Action.SIMULATE, Actor.EMPTY);
             REENTRANCY_GUARD.set(true);
@@ -572,26 +578,26 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
 
             // Below 4 speed cards, only player requests that don't come through crafting or automation may extract.
             if (getSpeedCardCount() < 4) {
-                boolean isAutomation = NetworkBridgeBlockEntity.isCraftingOrAutomationCall();
-                boolean isLegitP2P = source != null && source.player().isPresent() && !isAutomation;
+                boolean isAutomation = isCraftingOrAutomationCall();
+                boolean isPlayerRequest = source != null && source.player().isPresent() && !isAutomation;
 
-                if (!isLegitP2P) {
+                if (!isPlayerRequest) {
                     return 0;
                 }
             }
 
             if (what instanceof AEItemKey itemKey) {
                 ItemStack s = itemKey.toStack();
-                if (!NetworkBridgeBlockEntity.this.matchesFilter(s)) return 0;
+                if (!matchesFilter(s)) return 0;
             }
 
-            StorageNetworkComponent storage = NetworkBridgeBlockEntity.this.getRS2Storage();
+            StorageNetworkComponent storage = getRS2Storage();
             if (storage == null) return 0;
-            ResourceKey rsKey = NetworkBridgeBlockEntity.toResourceKey(what);
+            ResourceKey rsKey = toResourceKey(what);
             if (rsKey == null) return 0;
-            if (mode == Actionable.SIMULATE) return storage.extract(rsKey, amount, Action.SIMULATE, com.refinedmods.refinedstorage.api.storage.Actor.EMPTY);
+            if (mode == Actionable.SIMULATE) return storage.extract(rsKey, amount, Action.SIMULATE, Actor.EMPTY);
             REENTRANCY_GUARD.set(true);
-            try { return storage.extract(rsKey, amount, Action.EXECUTE, com.refinedmods.refinedstorage.api.storage.Actor.EMPTY); } finally { REENTRANCY_GUARD.set(false); }
+            try { return storage.extract(rsKey, amount, Action.EXECUTE, Actor.EMPTY); } finally { REENTRANCY_GUARD.set(false); }
         }
 
         @Override
@@ -600,22 +606,22 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements IInWorldGri
             if (!isBridgeOnline()) return;
             if (getSpeedCardCount() >= 2 && routingMode == 1) return;
 
-            if (getSpeedCardCount() < 4 && NetworkBridgeBlockEntity.isCraftingCalculationCall()) return;
+            if (getSpeedCardCount() < 4 && isCraftingCalculationCall()) return;
 
             REENTRANCY_GUARD.set(true);
             try {
-                StorageNetworkComponent storage = NetworkBridgeBlockEntity.this.getRS2Storage();
+                StorageNetworkComponent storage = getRS2Storage();
                 if (storage == null) return;
                 for (var entry : storage.getAll()) {
                     if (entry == null || entry.amount() <= 0) continue;
                     ResourceKey rsKey = entry.resource();
                     if (rsKey instanceof ItemResource itemResource) {
                         ItemStack stack = itemResource.toItemStack();
-                        if (!NetworkBridgeBlockEntity.this.matchesFilter(stack)) continue;
-                        AEKey aeKey = NetworkBridgeBlockEntity.toAEKey(rsKey);
+                        if (!matchesFilter(stack)) continue;
+                        AEKey aeKey = toAEKey(rsKey);
                         if (aeKey != null) out.add(aeKey, entry.amount());
                     } else if (rsKey instanceof FluidResource) {
-                        AEKey aeKey = NetworkBridgeBlockEntity.toAEKey(rsKey);
+                        AEKey aeKey = toAEKey(rsKey);
                         if (aeKey != null) out.add(aeKey, entry.amount());
                     }
                 }
