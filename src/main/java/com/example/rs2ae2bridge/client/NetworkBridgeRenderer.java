@@ -10,6 +10,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -80,7 +81,7 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
                         Minecraft.getInstance().getItemRenderer().renderStatic(
                                 controller,
                                 ItemDisplayContext.FIXED,
-                                0xF000F0,
+                                LightTexture.FULL_BRIGHT,
                                 OverlayTexture.NO_OVERLAY,
                                 poseStack,
                                 bufferSource,
@@ -198,7 +199,7 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
         }
     }
 
-    private void drawBillboardText(String text, float x, float y, int color, org.joml.Matrix4f pose, MultiBufferSource bufferSource) {
+    private void drawBillboardText(String text, float x, float y, int color, Matrix4f pose, MultiBufferSource bufferSource) {
         font.drawInBatch(
                 text,
                 x,
@@ -209,16 +210,16 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
                 bufferSource,
                 Font.DisplayMode.POLYGON_OFFSET,
                 0,
-                0xF000F0
+                LightTexture.FULL_BRIGHT
         );
     }
 
     private void render3DRibbon(PoseStack poseStack, MultiBufferSource bufferSource, float radius, float tubeRadius, float size, int r, int g, int b, int a) {
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.textBackground());
-        org.joml.Matrix4f pose = poseStack.last().pose();
+        Matrix4f pose = poseStack.last().pose();
         int segments = 32;
         float h = size / 2.0f;
-        int light = 0xF000F0;
+        int light = LightTexture.FULL_BRIGHT;
 
         for (int i = 0; i < segments; i++) {
             float theta1 = (float) (2.0 * Math.PI * i / segments);
@@ -251,8 +252,8 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
         }
     }
 
-    private void drawDarkBackgroundPlate(VertexConsumer buffer, org.joml.Matrix4f pose, float x1, float y1, float x2, float y2, float z, int r, int g, int b, int a) {
-        int light = 0xF000F0;
+    private void drawDarkBackgroundPlate(VertexConsumer buffer, Matrix4f pose, float x1, float y1, float x2, float y2, float z, int r, int g, int b, int a) {
+        int light = LightTexture.FULL_BRIGHT;
         buffer.addVertex(pose, x1, y1, z).setColor(r, g, b, a).setLight(light);
         buffer.addVertex(pose, x1, y2, z).setColor(r, g, b, a).setLight(light);
         buffer.addVertex(pose, x2, y2, z).setColor(r, g, b, a).setLight(light);
@@ -264,7 +265,7 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
         buffer.addVertex(pose, x1, y1, z).setColor(r, g, b, a).setLight(light);
     }
 
-    private void drawGlowingNeonBorder(VertexConsumer buffer, org.joml.Matrix4f pose, float x1, float y1, float x2, float y2, float z, float thickness, int color) {
+    private void drawGlowingNeonBorder(VertexConsumer buffer, Matrix4f pose, float x1, float y1, float x2, float y2, float z, float thickness, int color) {
         int a = (color >> 24) & 0xFF;
         int r = (color >> 16) & 0xFF;
         int g = (color >> 8) & 0xFF;
@@ -290,8 +291,8 @@ public class NetworkBridgeRenderer implements BlockEntityRenderer<NetworkBridgeB
     }
 
     @Override
-    public net.minecraft.world.phys.AABB getRenderBoundingBox(NetworkBridgeBlockEntity blockEntity) {
+    public AABB getRenderBoundingBox(NetworkBridgeBlockEntity blockEntity) {
         // Enlarged so the controller and rings are not culled
-        return new net.minecraft.world.phys.AABB(blockEntity.getBlockPos()).inflate(3.5);
+        return new AABB(blockEntity.getBlockPos()).inflate(3.5);
     }
 }

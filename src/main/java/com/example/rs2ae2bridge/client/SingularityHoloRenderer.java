@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -74,7 +75,7 @@ public class SingularityHoloRenderer {
         PoseStack poseStack = event.getPoseStack();
         MultiBufferSource.BufferSource bufferSource = mc.renderBuffers().bufferSource();
 
-        float partialTick = System.currentTimeMillis() % 1000000 / 50f; // Wall-clock animation time
+        float time = System.currentTimeMillis() % 1000000 / 50f; // Wall-clock animation time
 
         for (ItemEntity item : items) {
             // Item position relative to the camera
@@ -86,7 +87,7 @@ public class SingularityHoloRenderer {
             try {
                 poseStack.translate(dx, dy, dz);
                 
-                renderItemHolo(item, poseStack, bufferSource, partialTick, mc.font);
+                renderItemHolo(item, poseStack, bufferSource, time, mc.font);
             } finally {
                 poseStack.popPose();
             }
@@ -108,7 +109,7 @@ public class SingularityHoloRenderer {
 
         long fallbackMaxItems = hasNullProtocol ? 16_640_000L : 256_000L;
         int fallbackMaxTypes = hasNullProtocol ? 2628 : 128;
-        long capBytes = tag.contains("MaxItems") ? tag.getLong("MaxItems") : fallbackMaxItems;
+        long capItems = tag.contains("MaxItems") ? tag.getLong("MaxItems") : fallbackMaxItems;
         int capTypes = tag.contains("MaxTypes") ? tag.getInt("MaxTypes") : fallbackMaxTypes;
         long curStored = tag.getLong("CurrentStored");
         long curStoredFluids = tag.getLong("CurrentStoredFluids");
@@ -116,7 +117,7 @@ public class SingularityHoloRenderer {
         int disksConsumed = tag.getInt("DisksConsumed");
         boolean hasDisk = disksConsumed > 0 && tag.contains("LastAbsorbedDisk");
         String diskName = tag.contains("LastAbsorbedDisk") ? tag.getString("LastAbsorbedDisk") : "";
-        long diskCapBytes = tag.getLong("LastAddedCapacity");
+        long diskCapItems = tag.getLong("LastAddedCapacity");
         int diskCapTypes = tag.getInt("LastAddedTypes");
         String lore = tag.contains("RecentLore") ? tag.getString("RecentLore") : (hasNullProtocol ? "Bending matter beyond limits..." : "Singularity awaiting media input...");
 
@@ -125,7 +126,7 @@ public class SingularityHoloRenderer {
         try {
             poseStack.translate(0, 0.350, 0);
             
-            // 1. Four rotating energy rings (always shown)
+            // Four rotating energy rings (always shown)
             poseStack.pushPose();
             try {
                 poseStack.mulPose(Axis.YP.rotationDegrees(time * 3.2f));
@@ -183,7 +184,7 @@ public class SingularityHoloRenderer {
         double displayRange = 6.0D;
         
         if (dist <= displayRange) {
-            // === NEAR-FIELD: HOLOGRAPHIC INFO PANEL (1.7 blocks above origin) ===
+            // Holographic info panel
             poseStack.pushPose();
             try {
                 // Move up 1.7 blocks above the item's origin
@@ -227,30 +228,30 @@ public class SingularityHoloRenderer {
                     float textTopY = -panelH + 5;
                     drawBillboardText(font, title, -titleW / 2f, textTopY, 0xFFFF40FF, textMatrix, bufferSource);
 
-                    // 2. Status of NullProtocol
+                    // Status of NullProtocol
                     String protocolText = hasNullProtocol ? "NullProtocol: ACTIVE [UNBOUND]" : "NullProtocol: INACTIVE (" + singCount + "/10 Singularities)";
                     int protocolColor = hasNullProtocol ? 0xFF44FF55 : 0xFF00E5FF; // Green if active, cyan if inactive
                     float protocolW = font.width(protocolText);
                     drawBillboardText(font, protocolText, -protocolW / 2f, textTopY + 11, protocolColor, textMatrix, bufferSource);
 
-                    // 3. Core capacities
-                    String capacityText = "Capacity: " + String.format("%,d", capBytes) + " Items  |  " + curTypes + "/" + capTypes + " Types";
+                    // Core capacities
+                    String capacityText = "Capacity: " + String.format("%,d", capItems) + " Items  |  " + curTypes + "/" + capTypes + " Types";
                     float capW = font.width(capacityText);
                     drawBillboardText(font, capacityText, -capW / 2f, textTopY + 22, 0xFFFFAA00, textMatrix, bufferSource);
 
-                    // 4. Stored sum
-                    String typesText;
+                    // Stored sum
+                    String storedText;
                     if (curStoredFluids > 0) {
-                        typesText = "Items: " + String.format("%,d", curStored) + "  |  Fluids: " + String.format("%,d", curStoredFluids) + " mB";
+                        storedText = "Items: " + String.format("%,d", curStored) + "  |  Fluids: " + String.format("%,d", curStoredFluids) + " mB";
                     } else {
-                        typesText = "Stored: " + String.format("%,d", curStored) + " Items  |  " + disksConsumed + " Disks";
+                        storedText = "Stored: " + String.format("%,d", curStored) + " Items  |  " + disksConsumed + " Disks";
                     }
-                    float typesW = font.width(typesText);
-                    drawBillboardText(font, typesText, -typesW / 2f, textTopY + 33, 0xFFFFFF33, textMatrix, bufferSource);
+                    float storedW = font.width(storedText);
+                    drawBillboardText(font, storedText, -storedW / 2f, textTopY + 33, 0xFFFFFF33, textMatrix, bufferSource);
 
-                    // 5. Consumed Info / Expansion Highlight
+                    // Consumed Info / Expansion Highlight
                     if (hasDisk) {
-                        String expandText = "+" + String.format("%,d", diskCapBytes) + " Items" + " (+" + diskCapTypes + " Types)";
+                        String expandText = "+" + String.format("%,d", diskCapItems) + " Items" + " (+" + diskCapTypes + " Types)";
                         float expandW = font.width(expandText);
                         drawBillboardText(font, expandText, -expandW / 2f, textTopY + 44, 0xFF44FF55, textMatrix, bufferSource);
 
@@ -296,7 +297,7 @@ public class SingularityHoloRenderer {
 
     // Unshadowed, full-bright text drawn with polygon offset
     private static void drawBillboardText(Font font, String text, float x, float y, int color, Matrix4f pose, MultiBufferSource bufferSource) {
-        font.drawInBatch(text, x, y, color, false, pose, bufferSource, Font.DisplayMode.POLYGON_OFFSET, 0, 15728880);
+        font.drawInBatch(text, x, y, color, false, pose, bufferSource, Font.DisplayMode.POLYGON_OFFSET, 0, LightTexture.FULL_BRIGHT);
     }
 
     // Helper to render a slowly spinning singularity item at a panel corner
@@ -313,7 +314,7 @@ public class SingularityHoloRenderer {
             mc.getItemRenderer().renderStatic(
                     getSingularityStack(),
                     ItemDisplayContext.GUI,
-                    15728880, // Full-bright lighting
+                    LightTexture.FULL_BRIGHT,
                     OverlayTexture.NO_OVERLAY,
                     poseStack,
                     bufferSource,
@@ -357,12 +358,12 @@ public class SingularityHoloRenderer {
                 int[] col = palettes[m];
                 float s = 0.060f;
                 float hs = s * 0.5f;
-                drawSolidQuad(vertexConsumer, pose, -hs, s, -hs, hs, s, -hs, hs, s, hs, -hs, s, hs, col[0], col[1], col[2], col[3], 15728880);
-                drawSolidQuad(vertexConsumer, pose, -hs, -s, hs, hs, -s, hs, hs, -s, -hs, -hs, -s, -hs, col[0], col[1], col[2], col[3], 15728880);
-                drawSolidQuad(vertexConsumer, pose, -hs, -s, hs, -hs, s, hs, hs, s, hs, hs, -s, hs, col[0], col[1], col[2], col[3], 15728880);
-                drawSolidQuad(vertexConsumer, pose, hs, -s, -hs, hs, s, -hs, -hs, s, -hs, -hs, -s, -hs, col[0], col[1], col[2], col[3], 15728880);
-                drawSolidQuad(vertexConsumer, pose, -hs, -s, -hs, -hs, s, -hs, -hs, s, hs, -hs, -s, hs, col[0], col[1], col[2], col[3], 15728880);
-                drawSolidQuad(vertexConsumer, pose, hs, -s, hs, hs, s, hs, hs, s, -hs, hs, -s, -hs, col[0], col[1], col[2], col[3], 15728880);
+                drawSolidQuad(vertexConsumer, pose, -hs, s, -hs, hs, s, -hs, hs, s, hs, -hs, s, hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
+                drawSolidQuad(vertexConsumer, pose, -hs, -s, hs, hs, -s, hs, hs, -s, -hs, -hs, -s, -hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
+                drawSolidQuad(vertexConsumer, pose, -hs, -s, hs, -hs, s, hs, hs, s, hs, hs, -s, hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
+                drawSolidQuad(vertexConsumer, pose, hs, -s, -hs, hs, s, -hs, -hs, s, -hs, -hs, -s, -hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
+                drawSolidQuad(vertexConsumer, pose, -hs, -s, -hs, -hs, s, -hs, -hs, s, hs, -hs, -s, hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
+                drawSolidQuad(vertexConsumer, pose, hs, -s, hs, hs, s, hs, hs, s, -hs, hs, -s, -hs, col[0], col[1], col[2], col[3], LightTexture.FULL_BRIGHT);
             } finally {
                 poseStack.popPose();
             }
@@ -387,7 +388,7 @@ public class SingularityHoloRenderer {
 
         int segments = 32;
         float dy = thickness / 2f;
-        int light = 15728880; // Full-bright light
+        int light = LightTexture.FULL_BRIGHT;
 
         for (int i = 0; i < segments; i++) {
             float a1 = (float) (i * 2 * Math.PI / segments);
@@ -426,7 +427,7 @@ public class SingularityHoloRenderer {
     }
 
     private static void drawHoloPlate(VertexConsumer vc, Matrix4f matrix, float minX, float minY, float maxX, float maxY, float z, int r, int g, int b, int a) {
-        int light = 15728880; // Full-bright light
+        int light = LightTexture.FULL_BRIGHT;
         // Front and back faces of a flat panel
         vc.addVertex(matrix, minX, minY, z).setColor(r, g, b, a).setLight(light);
         vc.addVertex(matrix, minX, maxY, z).setColor(r, g, b, a).setLight(light);
