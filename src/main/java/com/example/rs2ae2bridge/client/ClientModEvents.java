@@ -1,7 +1,6 @@
 package com.example.rs2ae2bridge.client;
 
 import com.example.rs2ae2bridge.ModRegistry;
-import com.example.rs2ae2bridge.NetworkBridgeMenu;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -15,7 +14,7 @@ public class ClientModEvents {
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(ModRegistry.NETWORK_BRIDGE_MENU.get(), (menu, inventory, title) -> 
-            new NetworkBridgeScreen((NetworkBridgeMenu) menu, inventory, title));
+            new NetworkBridgeScreen(menu, inventory, title));
     }
 
     @SubscribeEvent

@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.neoforged.fml.ModList;
 
@@ -87,7 +86,7 @@ public class GuidePadScreen extends Screen {
 
     private void playClick() {
         if (this.minecraft != null && this.minecraft.player != null) {
-            this.minecraft.player.playSound((SoundEvent) SoundEvents.UI_BUTTON_CLICK.value(), 1.0f, 1.2f);
+            this.minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 1.0f, 1.2f);
         }
     }
 
@@ -98,10 +97,10 @@ public class GuidePadScreen extends Screen {
         int left = (this.width - panelW) / 2;
         int top = (this.height - panelH) / 2;
         graphics.fill(left, top, left + panelW, top + panelH, CHASSIS_BG);
-        drawBorder(graphics, left, top, panelW, panelH, 2, -1);
+        drawBorder(graphics, left, top, panelW, panelH, 2, CHASSIS_OUTER_WHITE);
         drawBorder(graphics, left + 2, top + 2, panelW - 4, panelH - 4, 1, CHASSIS_INNER_MINT);
         graphics.drawString(this.font, "❖", left + 8, top + 7, COLOR_NEON_MINT, false);
-        graphics.drawString(this.font, "SINGULARITY DATAPAD", left + 20, top + 7, -1, false);
+        graphics.drawString(this.font, "SINGULARITY DATAPAD", left + 20, top + 7, TEXT_WHITE, false);
         String typeTag = (this.hasBridge && this.hasStandalone) ? "DUAL" : this.hasBridge ? "BRIDGE" : "AE2";
         int tagW = this.font.width("[" + typeTag + "]");
         graphics.drawString(this.font, "[" + typeTag + "]", (left + panelW) - 10 - tagW, top + 7, COLOR_CYAN, false);
@@ -126,69 +125,66 @@ public class GuidePadScreen extends Screen {
         int cx = wellX + 8;
         int cy = wellY + 8;
         int lh = 13;
+        int y = cy + lh + 2;
         switch (this.currentPage) {
             case 0:
                 graphics.drawString(this.font, "§a▶ FORGING RITUAL", cx, cy, COLOR_NEON_MINT, false);
-                int cy2 = cy + lh + 2;
-                graphics.drawString(this.font, "§e1. Altar: §fPlace a Block of Redstone on ground.", cx, cy2, -1, false);
-                int cy3 = cy2 + lh;
+                graphics.drawString(this.font, "§e1. Altar: §fPlace a Block of Redstone on ground.", cx, y, TEXT_WHITE, false);
+                y += lh;
                 if (this.hasBridge && this.hasStandalone) {
-                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k Cell §f+ §bRS2 64k Disk §7(Bridge)", cx, cy3, -1, false);
-                    cy3 += lh;
-                    graphics.drawString(this.font, "         §fOR §bAE2 256k Cell §f+ §bSingularity §7(AE2)", cx, cy3, -1, false);
+                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k Cell §f+ §bRS2 64k Disk §7(Bridge)", cx, y, TEXT_WHITE, false);
+                    y += lh;
+                    graphics.drawString(this.font, "         §fOR §bAE2 256k Cell §f+ §bSingularity §7(AE2)", cx, y, TEXT_WHITE, false);
                 } else if (this.hasBridge) {
-                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k ME Cell §f+ §bRS2 64k Storage Disk.", cx, cy3, -1, false);
+                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k ME Cell §f+ §bRS2 64k Storage Disk.", cx, y, TEXT_WHITE, false);
                 } else {
-                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k ME Cell §f+ §bAE2 Singularity.", cx, cy3, -1, false);
+                    graphics.drawString(this.font, "§e2. Drop: §bAE2 256k ME Cell §f+ §bAE2 Singularity.", cx, y, TEXT_WHITE, false);
                 }
-                int cy5 = cy3 + lh;
-                graphics.drawString(this.font, "§e3. Strike: §fHit altar with Lightning §7(rod/trident)§f.", cx, cy5, -1, false);
-                int cy6 = cy5 + lh + 2;
-                graphics.drawString(this.font, "§a✔ Result: §fAltar turns into §dCrying Obsidian§f,", cx, cy6, -1, false);
-                graphics.drawString(this.font, "   forging the indestructible §bSingularity Cell§f!", cx, cy6 + lh, -1, false);
+                y += lh;
+                graphics.drawString(this.font, "§e3. Strike: §fHit altar with Lightning §7(rod/trident)§f.", cx, y, TEXT_WHITE, false);
+                y += lh + 2;
+                graphics.drawString(this.font, "§a✔ Result: §fAltar turns into §dCrying Obsidian§f,", cx, y, TEXT_WHITE, false);
+                graphics.drawString(this.font, "   forging the indestructible §bSingularity Cell§f!", cx, y + lh, TEXT_WHITE, false);
                 break;
             case 1:
                 graphics.drawString(this.font, "§a▶ STORAGE ASSIMILATION", cx, cy, COLOR_NEON_MINT, false);
-                int cy7 = cy + lh + 2;
-                graphics.drawString(this.font, "§e1. Drop: §fToss cells or disks near floating Cell.", cx, cy7, -1, false);
-                int cy8 = cy7 + lh;
-                graphics.drawString(this.font, "§e2. Devour: §fEats AE2 Cells, RS2 Disks & MegaCells.", cx, cy8, -1, false);
-                int cy9 = cy8 + lh;
-                graphics.drawString(this.font, "   • All stored items & fluids transfer inside.", cx + 4, cy9, TEXT_SILVER, false);
-                int cy10 = cy9 + lh;
-                graphics.drawString(this.font, "   • Permanently expands item, fluid & type limits!", cx + 4, cy10, TEXT_SILVER, false);
-                int cy11 = cy10 + lh + 2;
-                graphics.drawString(this.font, "§a✔ Hardcap: §fExpands up to §e32,768 §fdistinct types!", cx, cy11, -1, false);
-                graphics.drawString(this.font, "§7(Shift + Right-Click in hand to view devoured stats).", cx, cy11 + lh, TEXT_MUTED, false);
+                graphics.drawString(this.font, "§e1. Drop: §fToss cells or disks near floating Cell.", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "§e2. Devour: §fEats AE2 Cells, RS2 Disks & MegaCells.", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "   • All stored items & fluids transfer inside.", cx + 4, y, TEXT_SILVER, false);
+                y += lh;
+                graphics.drawString(this.font, "   • Permanently expands item, fluid & type limits!", cx + 4, y, TEXT_SILVER, false);
+                y += lh + 2;
+                graphics.drawString(this.font, "§a✔ Hardcap: §fExpands up to §e32,768 §fdistinct types!", cx, y, TEXT_WHITE, false);
+                graphics.drawString(this.font, "§7(Shift + Right-Click in hand to view devoured stats).", cx, y + lh, TEXT_MUTED, false);
                 break;
             case 2:
                 graphics.drawString(this.font, "§a▶ NULL PROTOCOL [UNBOUND]", cx, cy, COLOR_NEON_MINT, false);
-                int cy12 = cy + lh + 2;
-                graphics.drawString(this.font, "§e1. Drop: §fFeed §b10 AE2 Singularities §fto floating Cell.", cx, cy12, -1, false);
-                int cy13 = cy12 + lh;
-                graphics.drawString(this.font, "§e2. Unbound: §fActivates NullProtocol permanently:", cx, cy13, -1, false);
-                int cy14 = cy13 + lh;
-                graphics.drawString(this.font, "   • Removes 2048K threshold (infinite scaling).", cx + 4, cy14, TEXT_SILVER, false);
-                int cy15 = cy14 + lh;
-                graphics.drawString(this.font, "   • Unlocks 3D orbiting accretion rings in-world.", cx + 4, cy15, TEXT_SILVER, false);
-                int cy16 = cy15 + lh + 2;
-                graphics.drawString(this.font, "§a✔ Invincible: §fImmune to void, despawn & all damage.", cx, cy16, -1, false);
-                graphics.drawString(this.font, "§7(Stored items/fluids can never be lost or destroyed).", cx, cy16 + lh, TEXT_MUTED, false);
+                graphics.drawString(this.font, "§e1. Drop: §fFeed §b10 AE2 Singularities §fto floating Cell.", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "§e2. Unbound: §fActivates NullProtocol permanently:", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "   • Removes 2048K threshold (infinite scaling).", cx + 4, y, TEXT_SILVER, false);
+                y += lh;
+                graphics.drawString(this.font, "   • Unlocks 3D orbiting accretion rings in-world.", cx + 4, y, TEXT_SILVER, false);
+                y += lh + 2;
+                graphics.drawString(this.font, "§a✔ Invincible: §fImmune to void, despawn & all damage.", cx, y, TEXT_WHITE, false);
+                graphics.drawString(this.font, "§7(Stored items/fluids can never be lost or destroyed).", cx, y + lh, TEXT_MUTED, false);
                 break;
             case 3:
                 graphics.drawString(this.font, "§a▶ CROSS-MOD NETWORK BRIDGE", cx, cy, COLOR_NEON_MINT, false);
-                int cy17 = cy + lh + 2;
-                graphics.drawString(this.font, "§e1. Place: §fPut bridge between RS2 and AE2 cables.", cx, cy17, -1, false);
-                int cy18 = cy17 + lh;
-                graphics.drawString(this.font, "§e2. Route: §fClick center arrow in GUI to toggle mode.", cx, cy18, -1, false);
-                int cy19 = cy18 + lh;
-                graphics.drawString(this.font, "§e3. Upgrades: §fAdd Speed Cards §7(Up to 4 accepted):", cx, cy19, -1, false);
-                int cy20 = cy19 + lh;
-                graphics.drawString(this.font, "   • §b1 Card: §fWhitelist / Blacklist item filter.", cx + 4, cy20, TEXT_SILVER, false);
-                int cy21 = cy20 + lh;
-                graphics.drawString(this.font, "   • §b2 Cards: §fRouting mode §7(⇄ Both, ➔ RS2, ➔ AE2).", cx + 4, cy21, TEXT_SILVER, false);
-                int cy22 = cy21 + lh;
-                graphics.drawString(this.font, "   • §b3-4 Cards: §fType-Scavenger & §aInstant §frate!", cx + 4, cy22, TEXT_SILVER, false);
+                graphics.drawString(this.font, "§e1. Place: §fPut bridge between RS2 and AE2 cables.", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "§e2. Route: §fClick center arrow in GUI to toggle mode.", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "§e3. Upgrades: §fAdd Speed Cards §7(Up to 4 accepted):", cx, y, TEXT_WHITE, false);
+                y += lh;
+                graphics.drawString(this.font, "   • §b1 Card: §fWhitelist / Blacklist item filter.", cx + 4, y, TEXT_SILVER, false);
+                y += lh;
+                graphics.drawString(this.font, "   • §b2 Cards: §fRouting mode §7(⇄ Both, ➔ RS2, ➔ AE2).", cx + 4, y, TEXT_SILVER, false);
+                y += lh;
+                graphics.drawString(this.font, "   • §b3-4 Cards: §fType-Scavenger & §aInstant §frate!", cx + 4, y, TEXT_SILVER, false);
                 break;
         }
         int btnW = 56;
@@ -208,7 +204,7 @@ public class GuidePadScreen extends Screen {
     private void drawTab(GuiGraphics g, int x, int y, int w, int h, String label, boolean active, boolean hov) {
         int bg = active ? COLOR_CYBER_GREEN : hov ? -14798784 : CHASSIS_BG;
         int border = active ? -1 : hov ? COLOR_CYBER_GREEN : -14404024;
-        int textColor = active ? -1 : hov ? -1 : TEXT_SILVER;
+        int textColor = active ? TEXT_WHITE : hov ? TEXT_WHITE : TEXT_SILVER;
         g.fill(x, y, x + w, y + h, bg);
         drawBorder(g, x, y, w, h, 1, border);
         g.drawCenteredString(this.font, label, x + (w / 2), y + 5, textColor);
@@ -217,7 +213,7 @@ public class GuidePadScreen extends Screen {
     private void drawButton(GuiGraphics g, int x, int y, int w, int h, String label, boolean enabled, boolean hov) {
         int bg = enabled ? hov ? -14797496 : -15590104 : -15920100;
         int border = enabled ? hov ? COLOR_NEON_MINT : -14009008 : -15063500;
-        int textColor = enabled ? hov ? -1 : TEXT_SILVER : COLOR_LOCKED;
+        int textColor = enabled ? hov ? TEXT_WHITE : TEXT_SILVER : COLOR_LOCKED;
         g.fill(x, y, x + w, y + h, bg);
         drawBorder(g, x, y, w, h, 1, border);
         g.drawCenteredString(this.font, label, x + (w / 2), y + 4, textColor);

@@ -273,7 +273,7 @@ public class NetworkBridgeScreen extends AbstractContainerScreen<NetworkBridgeMe
         } else {
             int mode = this.menu.getRoutingMode();
             String label = mode == 0 ? "\u21c4" : (mode == 1 ? "\u2794R" : "\u2794A");
-            int baseColor = mode == 0 ? 0xFFFF2A4B : (mode == 1 ? 0xFFF59E0B : 0xFFA855F7);
+            int baseColor = mode == 0 ? COLOR_RED : (mode == 1 ? COLOR_AMBER : COLOR_PURPLE);
             graphics.drawCenteredString(this.font, label, tabX + 11, routingY + 6, baseColor);
         }
 
@@ -288,10 +288,10 @@ public class NetworkBridgeScreen extends AbstractContainerScreen<NetworkBridgeMe
         }
     }
 
-    private void drawModernTab(GuiGraphics graphics, int x, int y, int w, int h, boolean hover, boolean activeLogical) {
-        int bg = activeLogical ? (hover ? 0xFF2A101C : INSET_BG) : 0xFF0D070B;
+    private void drawModernTab(GuiGraphics graphics, int x, int y, int w, int h, boolean hover, boolean unlocked) {
+        int bg = unlocked ? (hover ? 0xFF2A101C : INSET_BG) : 0xFF0D070B;
         graphics.fill(x, y, x + w, y + h, bg);
-        int border = hover && activeLogical ? COLOR_RED : CHASSIS_BORDER_OUTER;
+        int border = hover && unlocked ? COLOR_RED : CHASSIS_BORDER_OUTER;
         graphics.fill(x, y, x + w, y + 1, border);
         graphics.fill(x, y + h - 1, x + w, y + h, border);
         graphics.fill(x, y, x + 1, y + h, border);
