@@ -90,8 +90,7 @@ public final class RSDiskMEStorageAdapter implements StorageCell {
         // Map ME resources to RS resource keys
         ResourceKey resource = null;
         if (key instanceof AEItemKey itemKey) {
-             var stack = itemKey.toStack(1);
-             resource = ItemResource.ofItemStack(stack);
+             resource = ItemResource.ofItemStack(itemKey.toStack(1));
         } else if (key instanceof AEFluidKey fluidKey) {
              resource = new FluidResource(fluidKey.getFluid());
         }
@@ -123,8 +122,7 @@ public final class RSDiskMEStorageAdapter implements StorageCell {
 
         ResourceKey resource = null;
         if (key instanceof AEItemKey itemKey) {
-             var stack = itemKey.toStack(1);
-             resource = ItemResource.ofItemStack(stack);
+             resource = ItemResource.ofItemStack(itemKey.toStack(1));
         } else if (key instanceof AEFluidKey fluidKey) {
              resource = new FluidResource(fluidKey.getFluid());
         }

@@ -132,8 +132,7 @@ public class SingularityAbsorptionHandler {
 
         CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         int singularitiesConsumed = tag.getInt("SingularitiesConsumed");
-        boolean nullProtocolPreState = tag.getBoolean("NullProtocol");
-        boolean nullProtocolPostState = nullProtocolPreState || (singularitiesConsumed >= 10);
+        boolean nullProtocolActive = tag.getBoolean("NullProtocol") || singularitiesConsumed >= 10;
 
         AABB collisionBox = itemEntity.getBoundingBox().inflate(6.0);
         List<ItemEntity> nearbyItems = level.getEntitiesOfClass(ItemEntity.class, collisionBox);
@@ -172,7 +171,7 @@ public class SingularityAbsorptionHandler {
 
             int totalAbsorbed = cellStorage.disksConsumed + cellStorage.singularitiesConsumed;
             float scalePower = (float) Math.log10(Math.max(1, totalAbsorbed + 1));
-            float randomPitch = Math.max(0.45f, 1.4f - (scalePower * 0.45f));
+            float pitch = Math.max(0.45f, 1.4f - (scalePower * 0.45f));
 
             if (isSingularity) {
                 otherStack.shrink(1);
@@ -194,13 +193,13 @@ public class SingularityAbsorptionHandler {
                     level.playSound(null, itemEntity.blockPosition(), SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.BLOCKS, 1.2f, 0.8f);
                 } else {
                     level.sendParticles(ParticleTypes.END_ROD, itemEntity.getX(), itemEntity.getY() + 0.3, itemEntity.getZ(), 20, 0.2, 0.2, 0.2, 0.05);
-                    level.playSound(null, itemEntity.blockPosition(), SoundEvents.RESPAWN_ANCHOR_CHARGE, SoundSource.BLOCKS, 1.2f, randomPitch);
+                    level.playSound(null, itemEntity.blockPosition(), SoundEvents.RESPAWN_ANCHOR_CHARGE, SoundSource.BLOCKS, 1.2f, pitch);
                 }
                 syncStackToEntity(itemEntity, stack, cellStorage, tag, level);
                 break;
             } else {
                 // Disks above 2048k are destroyed without any gain until the null protocol is active
-                if (isExceeding2048k(path) && !nullProtocolPostState) {
+                if (isExceeding2048k(path) && !nullProtocolActive) {
                     otherStack.shrink(1);
                     if (otherStack.isEmpty()) ie.discard(); else ie.setItem(otherStack);
                     level.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, itemEntity.getX(), itemEntity.getY() + 0.3, itemEntity.getZ(), 40, 0.3, 0.3, 0.3, 0.05);
@@ -231,8 +230,8 @@ public class SingularityAbsorptionHandler {
                 level.sendParticles(ParticleTypes.FLASH, itemEntity.getX(), itemEntity.getY() + 0.3, itemEntity.getZ(), 2, 0.0, 0.0, 0.0, 0.0);
                 level.sendParticles(ParticleTypes.SCULK_SOUL, itemEntity.getX(), itemEntity.getY() + 0.3, itemEntity.getZ(), 30, 0.3, 0.3, 0.3, 0.08);
                 level.sendParticles(ParticleTypes.DRAGON_BREATH, itemEntity.getX(), itemEntity.getY() + 0.3, itemEntity.getZ(), 35, 0.2, 0.2, 0.2, 0.05);
-                level.playSound(null, itemEntity.blockPosition(), SoundEvents.SCULK_CATALYST_BLOOM, SoundSource.BLOCKS, 1.6f, randomPitch);
-                level.playSound(null, itemEntity.blockPosition(), SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.BLOCKS, 1.2f, randomPitch);
+                level.playSound(null, itemEntity.blockPosition(), SoundEvents.SCULK_CATALYST_BLOOM, SoundSource.BLOCKS, 1.6f, pitch);
+                level.playSound(null, itemEntity.blockPosition(), SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.BLOCKS, 1.2f, pitch);
                 break;
             }
         }
@@ -299,10 +298,9 @@ public class SingularityAbsorptionHandler {
                         long extractAmount = entry.amount();
                         if (extractAmount <= 0) continue;
                         storage.extract(entry.resource(), extractAmount, Action.EXECUTE, Actor.EMPTY);
-                        var res = entry.resource();
-                        if (res instanceof ItemResource itemRes) {
+                        if (entry.resource() instanceof ItemResource itemRes) {
                             cellStorage.addItem(itemRes.toItemStack(), extractAmount);
-                        } else if (res instanceof FluidResource fluidRes) {
+                        } else if (entry.resource() instanceof FluidResource fluidRes) {
                             cellStorage.addFluid(BuiltInRegistries.FLUID.getKey(fluidRes.fluid()), extractAmount);
                         }
                     }

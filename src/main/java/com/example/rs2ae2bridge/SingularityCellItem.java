@@ -158,8 +158,7 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
                 if (ew.isFluid) {
                     it.putString("id", ew.fluidId.toString());
                 } else {
-                    Tag itemTag = ew.stack.save(serverLevel.registryAccess());
-                    it.put("item", itemTag);
+                    it.put("item", ew.stack.save(serverLevel.registryAccess()));
                 }
                 it.putLong("amount", ew.amount);
                 it.putBoolean("fluid", ew.isFluid);
@@ -247,9 +246,8 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
         tooltip.add(Component.literal("• Stored Items: ").withStyle(ChatFormatting.GRAY)
             .append(Component.literal(String.format("%,d", currentStored)).withStyle(ChatFormatting.YELLOW)));
         if (currentFluids > 0) {
-            long buckets = currentFluids / 1000L;
             tooltip.add(Component.literal("• Stored Fluids: ").withStyle(ChatFormatting.GRAY)
-                .append(Component.literal(String.format("%,d mB (%s B)", currentFluids, String.format("%,d", buckets))).withStyle(ChatFormatting.AQUA)));
+                .append(Component.literal(String.format("%,d mB (%,d B)", currentFluids, currentFluids / 1000L)).withStyle(ChatFormatting.AQUA)));
         }
         tooltip.add(Component.literal("• Types: ").withStyle(ChatFormatting.GRAY)
             .append(Component.literal(currentTypes + " of " + maxTypes + " Used").withStyle(ChatFormatting.AQUA)));

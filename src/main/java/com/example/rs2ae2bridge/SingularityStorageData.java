@@ -101,8 +101,7 @@ public class SingularityStorageData extends SavedData {
             for (Map.Entry<ItemKey, Long> itemEntry : entry.getValue().storedItems.entrySet()) {
                 if (itemEntry.getValue() <= 0) continue;
                 CompoundTag itemEntryTag = new CompoundTag();
-                var stackTag = itemEntry.getKey().getStack().save(registries);
-                itemEntryTag.put("Item", stackTag);
+                itemEntryTag.put("Item", itemEntry.getKey().getStack().save(registries));
                 itemEntryTag.putLong("Amount", itemEntry.getValue());
                 itemsList.add(itemEntryTag);
             }
