@@ -46,7 +46,7 @@ import net.neoforged.neoforge.event.entity.EntityInvulnerabilityCheckEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
-@EventBusSubscriber(modid = "rs2ae2bridge")
+@EventBusSubscriber(modid = Rs2Ae2Bridge.MODID)
 public class SingularityAbsorptionHandler {
 
     private static final String[] SPLASH_LORE = {

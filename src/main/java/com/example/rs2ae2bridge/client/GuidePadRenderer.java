@@ -2,6 +2,7 @@ package com.example.rs2ae2bridge.client;
 
 import com.example.rs2ae2bridge.GuidePadItem;
 import com.example.rs2ae2bridge.ModRegistry;
+import com.example.rs2ae2bridge.Rs2Ae2Bridge;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -25,7 +26,7 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
 
-@EventBusSubscriber(modid = "rs2ae2bridge", bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
+@EventBusSubscriber(modid = Rs2Ae2Bridge.MODID, bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
 public class GuidePadRenderer {
 
     @SubscribeEvent
@@ -52,7 +53,7 @@ public class GuidePadRenderer {
 
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffer = mc.renderBuffers().bufferSource();
-        boolean rs2 = ModList.get().isLoaded("rs2ae2bridge");
+        boolean rs2 = ModList.get().isLoaded(Rs2Ae2Bridge.MODID);
         boolean si = ModList.get().isLoaded("ae2singularitycell");
 
         for (ItemEntity itemEntity : items) {

@@ -1,5 +1,7 @@
 package com.example.rs2ae2bridge.client;
 
+import com.example.rs2ae2bridge.Rs2Ae2Bridge;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -29,7 +31,7 @@ public class GuidePadScreen extends Screen {
     public GuidePadScreen() {
         super(Component.literal("Singularity Matrix Manual"));
         this.currentPage = 0;
-        this.hasBridge = ModList.get().isLoaded("rs2ae2bridge");
+        this.hasBridge = ModList.get().isLoaded(Rs2Ae2Bridge.MODID);
         this.hasStandalone = ModList.get().isLoaded("ae2singularitycell");
         this.totalPages = this.hasBridge ? 4 : 3;
     }

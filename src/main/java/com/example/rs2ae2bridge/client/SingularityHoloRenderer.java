@@ -3,6 +3,7 @@ package com.example.rs2ae2bridge.client;
 import appeng.core.definitions.AEItems;
 
 import com.example.rs2ae2bridge.ModRegistry;
+import com.example.rs2ae2bridge.Rs2Ae2Bridge;
 import com.example.rs2ae2bridge.SingularityCellItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -38,7 +39,7 @@ import org.joml.Matrix4f;
  * Draws rotating energy rings and orbiting meteor cubes around every nearby
  * dropped cell, and a camera-facing info panel when the camera is close.
  */
-@EventBusSubscriber(modid = "rs2ae2bridge", bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
+@EventBusSubscriber(modid = Rs2Ae2Bridge.MODID, bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
 public class SingularityHoloRenderer {
 
     // Lazily cached AE2 singularity stack; empty if it cannot be obtained
